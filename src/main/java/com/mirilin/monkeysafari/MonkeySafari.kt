@@ -54,7 +54,7 @@ object MonkeySafari: ModInitializer {
 
         ServerLifecycleEvents.SERVER_STOPPING.register(ServerLifecycleEvents.ServerStopping { server ->
             for (player in playersSafariData) {
-                if (player.value.isInSafari()) player.value.pauseSafari()
+                if (player.value.isInSafari) player.value.pauseSafari()
             }
             savePlayersData()
         })
@@ -128,7 +128,7 @@ object MonkeySafari: ModInitializer {
         return true
     }
 
-    private fun endSafari(player: class_3222, teleportPlayer: Boolean = true) {
+    fun endSafari(player: class_3222, teleportPlayer: Boolean = true) {
         val safariData = playersSafariData[player.method_5667()] ?: return
 
         // Starts the cooldown before the wait message is built, so the message shows the new
@@ -161,7 +161,7 @@ object MonkeySafari: ModInitializer {
         return worldId == config.safariWorld
     }
 
-    fun isInSafari(player: class_3222) = playersSafariData[player.method_5667()]?.isInSafari() ?: false
+    fun isInSafari(player: class_3222) = playersSafariData[player.method_5667()]?.isInSafari ?: false
 
     fun reloadConfig() {
         val modDir: Path = FabricLoader.getInstance().configDir

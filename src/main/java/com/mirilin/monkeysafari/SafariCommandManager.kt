@@ -102,7 +102,7 @@ class SafariCommandManager {
     }
 
     fun endSafari(context: CommandContext<class_2168>, player: class_3222): Int {
-        MonkeySafari.enterSafari(player)
+        MonkeySafari.endSafari(player)
         sendFeedback(context, "Le Safari de " + player.method_5477().string + " est terminé")
         return 1
     }
@@ -110,7 +110,7 @@ class SafariCommandManager {
     fun setSafariDuration(context: CommandContext<class_2168>, player: class_3222, newDurationInSeconds: Long): Int {
         // Data is keyed by the player's UUID, so a player with no entry counts as not in a Safari.
         val safariData = MonkeySafari.playersSafariData[player.method_5667()]
-        return if (safariData != null && safariData.isInSafari()){
+        return if (safariData != null && safariData.isInSafari){
             // The current run is ended before enterSafari is called again with the new length, so
             // the duration is replaced rather than set only when no run is active.
             safariData.endSafari(-10)
