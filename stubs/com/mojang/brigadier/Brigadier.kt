@@ -25,10 +25,10 @@ class CommandDispatcher<S> {
         var last: ArgumentBuilder<S, *>? = null
         val arguments = mutableMapOf<String, Any>()
         for (word in input.trim().split(Regex("\\s+"))) {
-            val node = nodes.firstOrNull { it.parse(word) != null }
+            val (node, value) = nodes.firstNotNullOfOrNull { node -> node.parse(word)?.let { node to it } }
                 ?: throw CommandSyntaxException("Commande inconnue ou incomplète : $word")
             if (!node.requirement(source)) throw CommandSyntaxException("Commande inconnue ou incomplète : $word")
-            if (node is RequiredArgumentBuilder<*, *>) arguments[node.name] = node.parse(word)!!
+            if (node is RequiredArgumentBuilder<*, *>) arguments[node.name] = value
             nodes = node.arguments
             last = node
         }

@@ -43,10 +43,11 @@ object ServerPlayConnectionEvents {
 object ServerPlayNetworking {
     @Suppress("UNCHECKED_CAST")
     fun send(player: class_3222, payload: class_8710) {
-        val codec = PayloadTypeRegistry.playS2C().codecs[payload.method_56479()] as class_9139<class_9129, class_8710>?
-            ?: throw IllegalArgumentException("Payload ${payload.method_56479().id} is not registered")
+        val id = payload.method_56479()
+        val codec = PayloadTypeRegistry.playS2C().codecs[id] as class_9139<class_9129, class_8710>?
+            ?: throw IllegalArgumentException("Payload ${id.id} is not registered")
         val buf = class_9129()
         codec.encode(payload, buf)
-        if (player === class_310.method_1551().player) ClientPlayNetworking.receive(payload.method_56479(), codec.decode(buf))
+        if (player === class_310.method_1551().player) ClientPlayNetworking.receive(id, codec.decode(buf))
     }
 }
