@@ -78,7 +78,14 @@ class Host {
                 val spawn = world.method_43126()
                 players.getValue(words[1]).method_14251(world, spawn.method_10263().toDouble(), spawn.method_10264().toDouble(), spawn.method_10260().toDouble(), 0f, 0f)
             }
-            words[0] == "wait" -> Thread.sleep((words[1].toDouble() * 1000).toLong())
+            words[0] == "wait" -> {
+                // Time passes in ticks of 50 ms, each running the tasks handed to the server.
+                val end = System.currentTimeMillis() + (words[1].toDouble() * 1000).toLong()
+                do {
+                    Thread.sleep(minOf(50, maxOf(0, end - System.currentTimeMillis())))
+                    server.runTasks()
+                } while (System.currentTimeMillis() < end)
+            }
             words[0] == "throw" -> throwBall(players.getValue(words[1]), words[2])
             words[0] == "hud" -> {
                 val drawContext = class_332()

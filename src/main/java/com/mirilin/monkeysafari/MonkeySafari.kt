@@ -119,9 +119,10 @@ object MonkeySafari: ModInitializer {
         val safariData = playersSafariData.getOrPut(player.method_5667()) { PlayerSafariData() }
         if (!safariData.canEnterSafari()) return false
 
-        // The callback fires when the time limit runs out and ends the safari with a teleport.
+        // The callback fires on a timer thread when the time limit runs out and hands the end,
+        // with its teleport, to the server thread.
         safariData.startSafari(maxDurationInSeconds) {
-            endSafari(player)
+            player.field_13995.execute { endSafari(player) }
         }
         ServerPlayNetworking.send(player, TimerRegisterPayload(safariData.currentSafariEndTimestamp()))
 

@@ -32,6 +32,8 @@ class MonkeyTimer {
     }
 
     fun resume(onEnd: () -> Unit) {
+        // A running timer is paused first: its end job is cancelled and its remaining time counted.
+        pause()
         endJob = modScope.launch {
             delay(remainingTimeInSeconds * 1000)
             onEnd()

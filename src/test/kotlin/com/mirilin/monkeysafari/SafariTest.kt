@@ -82,7 +82,10 @@ class SafariTest : HostFixture() {
     fun `the safari ends when its time runs out`() {
         start("""{"maxDurationInSeconds": 1}""")
         run("join Steve", nether)
-        val out = run("wait 1.5")
+        Thread.sleep(1500)
+        // The end waits for the server thread, which runs it at its next tick.
+        assertTrue(MonkeySafari.isInSafari(host.players.getValue("Steve")))
+        val out = run("wait 0")
         assertTrue("chat: Fin du Safari !" in out)
         assertTrue("teleported to minecraft:overworld" in out)
         assertEquals("minecraft:overworld", world("Steve"))
@@ -96,6 +99,14 @@ class SafariTest : HostFixture() {
         assertFalse("Fin du Safari" in out)
         assertTrue(remainingMillis(out) in 1..2000)
         assertEquals(1, host.players.getValue("Steve").inventory.size)
+    }
+
+    @Test
+    fun `starting a running safari again keeps one timer with the time left`() {
+        start("""{"maxDurationInSeconds": 2}""")
+        run("join Steve", nether, "wait 0.5")
+        assertTrue(remainingMillis(run("/monkeysafari start Steve")) <= 1000)
+        assertFalse("Fin du Safari" in run("quit Steve", "wait 2"))
     }
 
     @Test
